@@ -37,9 +37,8 @@ public class UpdateChecker
 
 	public boolean updateNeeded()
 	{
-		try
+		try (InputStream input = this.filesFeed.openConnection().getInputStream())
 		{
-			InputStream input = this.filesFeed.openConnection().getInputStream();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// The parser does not resolve external general or parameter entities, so the feed
 			// cannot make it fetch or read other resources.
@@ -55,14 +54,23 @@ public class UpdateChecker
 			this.returnLatestV = children.item(1).getTextContent()
 					.replaceAll("[a-zA-Z ]", "");
 
-			// Digits only, compared as one integer: "1.2.3" becomes 123, so "1.10" (110) outranks
-			// "1.9" (19).
-			this.latestVersion = children.item(1).getTextContent().replaceAll("[^\\d]", "");
+			// Digits and dots, compared part by part until one differs: "1.10" outranks "1.9", and
+			// "1.3" outranks "1.2.3". A missing part counts as 0.
+			this.latestVersion = children.item(1).getTextContent().replaceAll("[^\\d.]", "");
 
-			this.thisVersion = this.plugin.getDescription().getVersion().replaceAll("[^\\d]", "");
+			this.thisVersion = this.plugin.getDescription().getVersion().replaceAll("[^\\d.]", "");
 
-			this.thisIntVersion = Integer.parseInt(thisVersion);
-			this.thisIntLatestVersion = Integer.parseInt(this.latestVersion);
+			String[] thisParts = this.thisVersion.split("\\.");
+			String[] latestParts = this.latestVersion.split("\\.");
+			for (int i = 0; i < Math.max(thisParts.length, latestParts.length); i++)
+			{
+				this.thisIntVersion = i < thisParts.length ? Integer.parseInt(thisParts[i]) : 0;
+				this.thisIntLatestVersion = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
+				if (!this.thisIntVersion.equals(this.thisIntLatestVersion))
+				{
+					break;
+				}
+			}
 
 			this.link = children.item(3).getTextContent();
 

@@ -100,12 +100,14 @@ public class clearchat extends JavaPlugin {
                                     }
                                 }
                                 // With clearchatplus.notell the sender only gets the confirmation.
-                                // Otherwise a second line naming the sender follows.
+                                // Otherwise every online player is told who cleared their chat.
                                 if (player.hasPermission("clearchatplus.notell")) {
                                     player.sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.AQUA + "Cleared!");
                                 } else {
                                     player.sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.AQUA + "Cleared!");
-                                    player.sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.GOLD + player.getName() + ChatColor.AQUA + " has cleared everyone's chat!");
+                                    for (int i = 0; i < playerCount; i++) {
+                                        onlinePlayers[i].sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.GOLD + player.getName() + ChatColor.AQUA + " has cleared everyone's chat!");
+                                    }
                                 }
                                 return true;
                             } else {
