@@ -89,12 +89,10 @@ public class clearchat extends JavaPlugin {
                             // Clearing everyone needs clearchatplus.use.all. The sender's own chat
                             // is cleared too, since they are online.
                             if (player.hasPermission("clearchatplus.use.all")) {
-                                Player[] onlinePlayers;
                                 // Iterates the array returned at this moment. Players joining
                                 // during the loop are not cleared.
-                                int playerCount = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-                                for (int i = 0; i < playerCount; i++) {
-                                    Player everyone = onlinePlayers[i];
+                                Player[] onlinePlayers = Bukkit.getOnlinePlayers();
+                                for (Player everyone : onlinePlayers) {
                                     for (int x = 0; x < 100; x++) {
                                     	everyone.sendMessage("");
                                     }
@@ -105,8 +103,8 @@ public class clearchat extends JavaPlugin {
                                     player.sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.AQUA + "Cleared!");
                                 } else {
                                     player.sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.AQUA + "Cleared!");
-                                    for (int i = 0; i < playerCount; i++) {
-                                        onlinePlayers[i].sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.GOLD + player.getName() + ChatColor.AQUA + " has cleared everyone's chat!");
+                                    for (Player everyone : onlinePlayers) {
+                                        everyone.sendMessage(ChatColor.DARK_AQUA + "[ClearChatPlus] " + ChatColor.GOLD + player.getName() + ChatColor.AQUA + " has cleared everyone's chat!");
                                     }
                                 }
                                 return true;
@@ -195,10 +193,7 @@ public class clearchat extends JavaPlugin {
                         return true;
                     } else if (args.length == 1) {
                         if (args[0].equalsIgnoreCase("all")) {
-                            Player[] onlinePlayers;
-                            int playerCount = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-                            for (int i = 0; i < playerCount; i++) {
-                                Player everyone = onlinePlayers[i];
+                            for (Player everyone : Bukkit.getOnlinePlayers()) {
                                 for (int x = 0; x < 100; x++) {
                                 	everyone.sendMessage("");
                                 }
